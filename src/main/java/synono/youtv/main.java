@@ -192,6 +192,7 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 	  
 	   main myApp = this;
 
+	   _WebView.setWebViewClient(new LBSWebViewClient());
 	   _WebView.setWebChromeClient(new WebChromeClient() {
    
 	     @Override
@@ -347,6 +348,7 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
            
        Processdialog = ProgressDialog.show(this, "", "처리중 입니다. 잠시 기다려 주세요", true);
        Processdialog.cancel();
+       grantPermission();
 
     }
       
