@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.content.SharedPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,45 +62,34 @@ public class AppServerTest {
 		assertEquals(gcmId, registered(phone));
 	}
 
-	static AlertDialog confirmSetup(main activity, String number, boolean messages) {
-		activity.showDialog(activity.SETUP_DIALOG);
-		AlertDialog setup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) setup.findViewById(R.id.editNumber)).setText(number);
-		((CheckBox) setup.findViewById(R.id.Order_CheckBox)).setChecked(true);
-		((CheckBox) setup.findViewById(R.id.Start_CheckBox)).setChecked(messages);
-		setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		return setup;
-	}
-
 	@Test
 	public void setupRegistersAndUnregistersWithServer() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("SynonoCampLink", 0).edit().putString("SetupToken", "token-1").commit();
-		main activity = Robolectric.buildActivity(main.class).setup().get();
+		SharedPreferences pref = MainTest.prefs();
+		pref.edit().putString("SetupToken", "token-1").commit();
+		main activity = MainTest.start();
 
-		confirmSetup(activity, "01055556666", true);
-		android.content.SharedPreferences pref = activity.getSharedPreferences("SynonoCampLink", 0);
+		MainTest.setup(activity, "01055556666", true, true);
 		assertEquals("01055556666", pref.getString("SetupNumber", ""));
 		assertEquals("appserver.example:444", pref.getString("SetupServer", ""));
 		assertTrue(pref.getBoolean("SetupOder", false));
 		assertTrue(pref.getBoolean("SetupStart", false));
 		awaitRegistered("01055556666", "token-1");
-		ShadowPostWebView web = Shadow.extract(activity._WebView);
+		ShadowPostWebView web = MainTest.web(activity);
 		assertEquals("https://appserver.example:444/app_youtv/index.html", web.lastPostUrl);
 		assertEquals("app_id=01055556666", web.lastPostData);
 
-		confirmSetup(activity, "01055556666", false);
+		MainTest.setup(activity, "01055556666", true, false);
 		assertFalse(pref.getBoolean("SetupStart", true));
 		awaitRegistered("01055556666", null);
 	}
 
 	@Test
 	public void serverCallsGiveItsAnswers() {
-		main activity = Robolectric.buildActivity(main.class).setup().get();
+		main activity = MainTest.start();
 		assertTrue(activity.hp_trans("01077778888", "1234"));
 		assertFalse(activity.hp_trans("01077778888", "1234"));
 
-		activity.getSharedPreferences("SynonoCampLink", 0).edit().putString("SetupNumber", "01099990000").commit();
+		MainTest.prefs().edit().putString("SetupNumber", "01099990000").commit();
 		assertTrue(activity.GcmRegister_Server("token-2"));
 	}
 }

@@ -68,11 +68,12 @@ public class MainTest {
 		return Shadow.extract(activity._WebView);
 	}
 
-	static AlertDialog setup(main activity, String number, boolean consent) {
+	static AlertDialog setup(main activity, String number, boolean consent, boolean messages) {
 		activity.showDialog(activity.SETUP_DIALOG);
 		AlertDialog setup = latest();
 		((EditText) setup.findViewById(R.id.editNumber)).setText(number);
 		((CheckBox) setup.findViewById(R.id.Order_CheckBox)).setChecked(consent);
+		((CheckBox) setup.findViewById(R.id.Start_CheckBox)).setChecked(messages);
 		click(setup, DialogInterface.BUTTON_POSITIVE);
 		return setup;
 	}
@@ -124,7 +125,7 @@ public class MainTest {
 		main activity = start();
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		for (String number : new String[] {"", "02012345678"}) {
-			AlertDialog setup = setup(activity, number, true);
+			AlertDialog setup = setup(activity, number, true, false);
 			assertEquals("폰번호 입력 오류", title(latest()));
 			click(latest(), DialogInterface.BUTTON_POSITIVE);
 			assertTrue(setup.isShowing());
@@ -132,7 +133,7 @@ public class MainTest {
 		}
 		assertEquals("", prefs().getString("SetupNumber", ""));
 
-		AlertDialog setup = setup(activity, "01012345678", false);
+		AlertDialog setup = setup(activity, "01012345678", false, false);
 		assertEquals("개인정보취급방침 동의", title(latest()));
 		assertFalse(prefs().getBoolean("SetupOder", true));
 		click(latest(), DialogInterface.BUTTON_POSITIVE);
