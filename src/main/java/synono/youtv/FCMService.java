@@ -65,14 +65,14 @@ public class FCMService extends FirebaseMessagingService {
             ex.printStackTrace();
         }
 
-        if(!"".equals(messageBody)) {
+        if(messageBody != null && !"".equals(messageBody)) {
 
             try {
                 SharedPreferences pref = getSharedPreferences("SynonoCampLink", 0);
                 SharedPreferences.Editor edit = pref.edit();
 
                 // Key "0" goes to the "Nomal" log; every other key goes to the other log.
-                if("0".equalsIgnoreCase(remoteMessage.getData().get("key").toString()))
+                if("0".equalsIgnoreCase(remoteMessage.getData().get("key")))
                 {
                     String TimeTxt = pref.getString("AlertGcmMessageNomal", "");
 
@@ -104,7 +104,7 @@ public class FCMService extends FirebaseMessagingService {
                 }
 
                 // The last key is stored whichever log was written.
-                edit.putString("AlertGcmMessageKEY", remoteMessage.getData().get("key").toString());
+                edit.putString("AlertGcmMessageKEY", remoteMessage.getData().get("key"));
                 edit.commit();
 
                 sendNotification(remoteMessage.getData().get("title"), messageBody);
@@ -117,7 +117,7 @@ public class FCMService extends FirebaseMessagingService {
                 SharedPreferences pref = getSharedPreferences("SynonoCampLink", 0);
                 SharedPreferences.Editor edit = pref.edit();
 
-                if("0".equalsIgnoreCase(remoteMessage.getData().get("key").toString()))
+                if("0".equalsIgnoreCase(remoteMessage.getData().get("key")))
                 {
                     edit.putString("AlertGcmMessageNomal", "");
                     edit.putBoolean("AlertGcmMessageYNNomal", false);

@@ -249,15 +249,15 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
                  			 			// is tested before "82", so a number already rewritten to
                  			 			// start with "0" is not touched by the later checks.
                  			 			if (Number.startsWith("+82")) {
-                 			 				Number = Number.replace("+82", "0");
+                 			 				Number = "0" + Number.substring(3);
                  			 			}
                  				 
                  			 			if (Number.startsWith(" 82")) {
-                 			 				Number = Number.replace(" 82", "0");
+                 			 				Number = "0" + Number.substring(3);
                  			 			}
                  				    
                  			 			if (Number.startsWith("82")) {
-                 			 				Number = Number.replace("82", "0");
+                 			 				Number = "0" + Number.substring(2);
                  			 			}
                  			 			// The number is sent as an EUC-KR form body in a POST,
                  			 			// while the start page in onCreate passes it in the query
@@ -290,13 +290,13 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 		   }
 			
 		   if (Number.startsWith("+82")) {
-		   	Number = Number.replace("+82", "0");
+		   	Number = "0" + Number.substring(3);
 		   }
 		   if (Number.startsWith(" 82")) {
-		   	Number = Number.replace(" 82", "0");
+		   	Number = "0" + Number.substring(3);
 		   }
 		   if (Number.startsWith("82")) {
-		   	Number = Number.replace("82", "0");
+		   	Number = "0" + Number.substring(2);
 		   }
 				   
 		   _WebView.loadUrl("https://"+ "appserver.example:444" +"/app_youtv/?app_id="+Number);
@@ -442,15 +442,15 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 		      			 	}
 
 		      			 	if (Number.startsWith("+82")) {
-		      			 		Number = Number.replace("+82", "0");
+		      			 		Number = "0" + Number.substring(3);
 		      			 	}
 		      			 
 		      			 	if (Number.startsWith(" 82")) {
-		      			 		Number = Number.replace(" 82", "0");
+		      			 		Number = "0" + Number.substring(3);
 		      			 	}
 		      			    
 		      			 	if (Number.startsWith("82")) {
-		      			 		Number = Number.replace("82", "0");
+		      			 		Number = "0" + Number.substring(2);
 		      			 	}
 		      			 	
 			      			String postData = "app_id=" + URLEncoder.encode(Number, "EUC-KR");
@@ -511,15 +511,15 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 			      			 	}
 
 			      			 	if (Number.startsWith("+82")) {
-			      			 		Number = Number.replace("+82", "0");
+			      			 		Number = "0" + Number.substring(3);
 			      			 	}
 			      			 
 			      			 	if (Number.startsWith(" 82")) {
-			      			 		Number = Number.replace(" 82", "0");
+			      			 		Number = "0" + Number.substring(3);
 			      			 	}
 			      			    
 			      			 	if (Number.startsWith("82")) {
-			      			 		Number = Number.replace("82", "0");
+			      			 		Number = "0" + Number.substring(2);
 			      			 	}
 				      			String postData = "app_id=" + URLEncoder.encode(Number, "EUC-KR");		
 				      			_WebView.postUrl(	"https://"+ "appserver.example:444"+"/app_youtv/event.html",postData.getBytes());
@@ -915,15 +915,15 @@ public boolean hp_trans(String _Host, String hp_code)
                 String strPhoneNumber = credential.getId();
                 
 	   			if (strPhoneNumber.startsWith("+82")) {
-	   				strPhoneNumber = strPhoneNumber.replace("+82", "0");
+	   				strPhoneNumber = "0" + strPhoneNumber.substring(3);
 	   			}
 	   			 
 	   			if (strPhoneNumber.startsWith(" 82")) {
-	   				strPhoneNumber = strPhoneNumber.replace(" 82", "0");
+	   				strPhoneNumber = "0" + strPhoneNumber.substring(3);
 	   			}
 	   			
 	   			if (strPhoneNumber.startsWith("82")) {
-	   				strPhoneNumber = strPhoneNumber.replace("82", "0");
+	   				strPhoneNumber = "0" + strPhoneNumber.substring(2);
 	   			}
 
 				SharedPreferences.Editor editor = defaultSharedPref.edit();
@@ -1065,15 +1065,15 @@ public boolean hp_trans(String _Host, String hp_code)
 					}
 					 
 					if (Number.startsWith("+82")) {
-						Number = Number.replace("+82", "0");
+						Number = "0" + Number.substring(3);
 					}
 					 
 					if (Number.startsWith(" 82")) {
-						Number = Number.replace(" 82", "0");
+						Number = "0" + Number.substring(3);
 					}
 					 
 					if (Number.startsWith("82")) {
-						Number = Number.replace("82", "0");
+						Number = "0" + Number.substring(2);
 					}
 						
 					_WebView.loadUrl("https://"+ "appserver.example:444" +"/app_youtv/?app_id="+Number);
@@ -1421,15 +1421,15 @@ public boolean hp_trans(String _Host, String hp_code)
 							try {
 								String Number = phoneNumber.getText().toString();
 								if (Number.startsWith("+82")) {
-									Number = Number.replace("+82", "0");
+									Number = "0" + Number.substring(3);
 								}
 								
 								if (Number.startsWith(" 82")) {
-									Number = Number.replace(" 82", "0");
+									Number = "0" + Number.substring(3);
 								}
 								
 								if (Number.startsWith("82")) {
-									Number = Number.replace("82", "0");
+									Number = "0" + Number.substring(2);
 								}
 								
 								String postData = "app_id="+ URLEncoder.encode(Number, "EUC-KR");
@@ -1531,15 +1531,15 @@ public boolean hp_trans(String _Host, String hp_code)
 	      		}
 	      			 
                if (Number.startsWith("+82")) {
-                      Number = Number.replace("+82", "0");
+                      Number = "0" + Number.substring(3);
                }
 	                  
                if (Number.startsWith(" 82")) {
-                      Number = Number.replace(" 82", "0");
+                      Number = "0" + Number.substring(3);
                }
 	                  
                if (Number.startsWith("82")) {
-                      Number = Number.replace("82", "0");
+                      Number = "0" + Number.substring(2);
                }
 	                  
                _WebView.loadUrl("https://"+ Vip_URL +"/app_youtv/?app_id="+Number);

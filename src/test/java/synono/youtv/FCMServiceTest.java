@@ -49,5 +49,10 @@ public class FCMServiceTest {
 		assertEquals(3, posted.size());
 		assertTrue(posted.stream().anyMatch(n -> "youtv".equals(n.extras.getString(Notification.EXTRA_TITLE))));
 		assertTrue(posted.stream().anyMatch(n -> "이벤트".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+
+		// A message without a "key" goes to the regular log and is still notified.
+		service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("data", "no key").build());
+		assertTrue(pref.getString("AlertGcmMessage", "").matches(TIME + "event\n\n" + TIME + "no key"));
+		assertEquals(4, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 	}
 }
