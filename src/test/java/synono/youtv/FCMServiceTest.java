@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
@@ -45,14 +46,15 @@ public class FCMServiceTest {
 		assertFalse(pref.getBoolean("AlertGcmMessageYN", true));
 		assertEquals("7", pref.getString("AlertGcmMessageKEY", ""));
 
-		List<Notification> posted = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+		List<Notification> posted = notifications.getAllNotifications();
 		assertEquals(3, posted.size());
 		assertTrue(posted.stream().anyMatch(n -> "youtv".equals(n.extras.getString(Notification.EXTRA_TITLE))));
 		assertTrue(posted.stream().anyMatch(n -> "이벤트".equals(n.extras.getString(Notification.EXTRA_TITLE))));
 
 		// A message without a "key" goes to the regular log and is still notified.
-		service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("data", "no key").build());
+		service.onMessageReceived(message(null, null, "no key"));
 		assertTrue(pref.getString("AlertGcmMessage", "").matches(TIME + "event\n\n" + TIME + "no key"));
-		assertEquals(4, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		assertEquals(4, notifications.size());
 	}
 }
