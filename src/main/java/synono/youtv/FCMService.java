@@ -29,7 +29,7 @@ public class FCMService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        SharedPreferences pref = getSharedPreferences("SynonoCampLink", 0);
+        SharedPreferences pref = getSharedPreferences("SynonoCampLink", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("SetupToken", s);
         edit.commit();
@@ -68,7 +68,7 @@ public class FCMService extends FirebaseMessagingService {
         if(messageBody != null && !"".equals(messageBody)) {
 
             try {
-                SharedPreferences pref = getSharedPreferences("SynonoCampLink", 0);
+                SharedPreferences pref = getSharedPreferences("SynonoCampLink", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
 
                 // Key "0" goes to the "Nomal" log; every other key goes to the other log.
@@ -114,7 +114,7 @@ public class FCMService extends FirebaseMessagingService {
 
                 // If storing or notifying fails, only the matching log is emptied and its flag set
                 // to false.
-                SharedPreferences pref = getSharedPreferences("SynonoCampLink", 0);
+                SharedPreferences pref = getSharedPreferences("SynonoCampLink", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
 
                 if("0".equalsIgnoreCase(remoteMessage.getData().get("key")))

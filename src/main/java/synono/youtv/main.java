@@ -1139,9 +1139,9 @@ public boolean hp_trans(String _Host, String hp_code)
 				if (bSplash == false) {
 					if (_progDialog != null && _progDialog.isShowing()) {
 						_progDialog.dismiss();
-						// 0 is PROGRESS_DIALOG, so the previous progress dialog is dismissed and
-						// forgotten before a new one is built.
-						removeDialog(0);
+						// The previous progress dialog is dismissed and forgotten before a new one
+						// is built.
+						removeDialog(PROGRESS_DIALOG);
 					}
 
 					_progDialog = new ProgressDialog(this);
@@ -1193,11 +1193,11 @@ public boolean hp_trans(String _Host, String hp_code)
 		          
 					AlertDialog Displaydialog = (AlertDialog) dialog;
 					CheckBox CheckBox_Order = (CheckBox) Displaydialog.findViewById(R.id.Order_CheckBox);
-					boolean SetupOder =  defaultSharedPref.getBoolean("SetupOder", false);
+					boolean SetupOder =  defaultSharedPref.getBoolean(SETUP_ORDER, false);
 					CheckBox_Order.setChecked(SetupOder);
 					
 					CheckBox CheckBox_Start = (CheckBox) Displaydialog.findViewById(R.id.Start_CheckBox);
-					boolean SetupStart =  defaultSharedPref.getBoolean("SetupStart", true);
+					boolean SetupStart =  defaultSharedPref.getBoolean(SETUP_START, true);
 					CheckBox_Start.setChecked(SetupStart);
 					
 					EditText txt = (EditText) Displaydialog.findViewById(R.id.editNumber);
@@ -1449,15 +1449,15 @@ public boolean hp_trans(String _Host, String hp_code)
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	       // Key code 4 is the Back key. With page history, Back goes one page back and is
-	       // consumed here, so onBackPressed is not reached. Without history, Backexit is set and
-	       // the default handling leads to the exit confirmation.
-	       if ((keyCode == 4) && _WebView.canGoBack()) {
+	       // With page history, Back goes one page back and is consumed here, so onBackPressed is
+	       // not reached. Without history, Backexit is set and the default handling leads to the
+	       // exit confirmation.
+	       if ((keyCode == KeyEvent.KEYCODE_BACK) && _WebView.canGoBack()) {
 	          _WebView.goBack();
 	          Backexit = false;
 	 
 	          return false;
-	       } else if (keyCode == 4) {
+	       } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 	          Backexit = true;
 	 
@@ -1512,7 +1512,7 @@ public boolean hp_trans(String _Host, String hp_code)
 
          public void onClick(DialogInterface dialog, int which) {
         	 
-        	 defaultSharedPref = getSharedPreferences("SynonoCampLink", Activity.MODE_PRIVATE);
+        	 defaultSharedPref = getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
         	 
             try {
            	 String Vip_URL = "";
