@@ -190,8 +190,6 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 	   _WebView.setScrollbarFadingEnabled(true);
 	   _WebView.getSettings().setJavaScriptEnabled(true);
 	  
-	   main myApp = this;
-
 	   _WebView.setWebViewClient(new LBSWebViewClient());
 	   _WebView.setWebChromeClient(new WebChromeClient() {
    
@@ -210,7 +208,7 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 	     public boolean onJsAlert(WebView view, String url, String message,
 		 final JsResult result) {
 		
-		new AlertDialog.Builder(myApp).setTitle("알림창").setMessage(
+		new AlertDialog.Builder(main.this).setTitle("알림창").setMessage(
 		    message).setPositiveButton(android.R.string.ok,
 		 new DialogInterface.OnClickListener() {
 		   public void onClick(DialogInterface dialog,
@@ -592,7 +590,7 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 				{
 					String strReturn = "";
 					log("GcmRegister_Server ----> Start");
-					HttpClient client = ((CHttpClientEx) (getApplication())).getHttpClient();
+					HttpClient client = ((CHttpClientEx) getApplication()).getHttpClient();
 					HttpPost request = new HttpPost();
 					request.setURI(new URI("https://"+ "appserver.example:444"+"/index/Gcm_Trans_youtv.php"));
 					List<NameValuePair> item = new ArrayList<NameValuePair>();
@@ -662,8 +660,7 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 								e.printStackTrace();
 							}
 														  
-							Time_count = ((System.currentTimeMillis()-start));
-							Time_count = (int)Time_count/1000;
+							Time_count = (System.currentTimeMillis() - start) / 1000;
 														
 						} while(Time_count < (3600 * 1)); // 1시간이 지나면 빠져나가게 만든다.
 					}
@@ -743,7 +740,7 @@ public boolean hp_trans(String _Host, String hp_code)
 					return false;
 
 				}
-				HttpClient client = ((CHttpClientEx) (getApplication())).getHttpClient();
+				HttpClient client = ((CHttpClientEx) getApplication()).getHttpClient();
 				HttpPost request = new HttpPost();
 				request.setURI(new URI("https://"+ "appserver.example:444"	+ "/index/bbs/hp_Trans_app.php"));
 				
@@ -1191,26 +1188,25 @@ public boolean hp_trans(String _Host, String hp_code)
 				    
 					defaultSharedPref = getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
 		          
-					AlertDialog Displaydialog = (AlertDialog) dialog;
-					CheckBox CheckBox_Order = (CheckBox) Displaydialog.findViewById(R.id.Order_CheckBox);
+					CheckBox CheckBox_Order = (CheckBox) dialog.findViewById(R.id.Order_CheckBox);
 					boolean SetupOder =  defaultSharedPref.getBoolean(SETUP_ORDER, false);
 					CheckBox_Order.setChecked(SetupOder);
 					
-					CheckBox CheckBox_Start = (CheckBox) Displaydialog.findViewById(R.id.Start_CheckBox);
+					CheckBox CheckBox_Start = (CheckBox) dialog.findViewById(R.id.Start_CheckBox);
 					boolean SetupStart =  defaultSharedPref.getBoolean(SETUP_START, true);
 					CheckBox_Start.setChecked(SetupStart);
 					
-					EditText txt = (EditText) Displaydialog.findViewById(R.id.editNumber);
+					EditText txt = (EditText) dialog.findViewById(R.id.editNumber);
 					txt.setFocusable(true);
 					txt.setClickable(true);
 					
 					// Pre-fills the field with the stored number, which may come from the hint
 					// picker.
 					if(defaultSharedPref.getString(SETUP_NUMBER, "") != "") {
-						txt.setText(defaultSharedPref.getString(SETUP_NUMBER, "").toString());
+						txt.setText(defaultSharedPref.getString(SETUP_NUMBER, ""));
 					}	
 					
-					final TextView txt_addr = (TextView) Displaydialog.findViewById(R.id.OrderText);
+					final TextView txt_addr = (TextView) dialog.findViewById(R.id.OrderText);
 					txt_addr.setClickable(true);
 			        txt_addr.setOnClickListener(new View.OnClickListener() 
 			        {
@@ -1230,8 +1226,7 @@ public boolean hp_trans(String _Host, String hp_code)
     				
 					OrderDialog.show();
     			 
-					AlertDialog BtnOrder = (AlertDialog) OrderDialog;
-					WebView _OrderWebView = (WebView) BtnOrder.findViewById(R.id.Order_webview);
+					WebView _OrderWebView = (WebView) OrderDialog.findViewById(R.id.Order_webview);
 			            
 					_OrderWebView.getSettings().setJavaScriptEnabled(true);
 			            
