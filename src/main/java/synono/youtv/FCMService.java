@@ -28,10 +28,10 @@ public class FCMService extends FirebaseMessagingService {
     private static final String TAG = "synono.youtv";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         SharedPreferences pref = getSharedPreferences("SynonoCampLink", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("SetupToken", s);
+        edit.putString("SetupToken", token);
         edit.commit();
     }
 
@@ -176,12 +176,12 @@ public class FCMService extends FirebaseMessagingService {
             }
 
             // A random id keeps new notifications from replacing earlier ones in most cases.
-            notificationManager.notify(getRequestCode(), notificationBuilder.build());
+            notificationManager.notify(getNotificationId(), notificationBuilder.build());
         }
         catch(Exception ex){}
     }
 
-    private static int getRequestCode() {
+    private static int getNotificationId() {
         Random rnd = new Random();
         // Gives values from 100 to 900099.
         return 100 + rnd.nextInt(900000);

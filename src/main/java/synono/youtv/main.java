@@ -330,13 +330,13 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 
        };
        
-       boolean Gcm_true = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN, true);
-       boolean Gcm_nomal = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN_NOMAL, true);
+       boolean messageRead = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN, true);
+       boolean nomalMessageRead = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN_NOMAL, true);
 
        // Both flags true means no message is waiting, so the splash stays for 3000 ms. With a
        // pending message the splash is hidden after 1 ms, so the message dialog posted from
        // onResume appears over the main view.
-       if(Gcm_true == true && Gcm_nomal == true)  {
+       if(messageRead == true && nomalMessageRead == true)  {
        	guiHandler.sendEmptyMessageDelayed(START_LOADING, 0);
     		guiHandler.sendEmptyMessageDelayed(FINISH_LOADING, 3000);
        } else {
@@ -376,23 +376,23 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
         public void run() {
             try {
             	
-        		boolean bBooleanPreference_true = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN, true);
-        		String bStringDefaultValuePreference_true = defaultSharedPref.getString(ALERT_GCM_MESSAGE, "");
+        		boolean messageRead = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN, true);
+        		String message = defaultSharedPref.getString(ALERT_GCM_MESSAGE, "");
         		
         		String Key = defaultSharedPref.getString(ALERT_GCM_MESSAGE_KEY, "0");
 
-        		boolean bBooleanPreference_nomal = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN_NOMAL, true);
-        		String bStringDefaultValuePreference_nomal = defaultSharedPref.getString(ALERT_GCM_MESSAGE_NOMAL, "");
+        		boolean nomalMessageRead = defaultSharedPref.getBoolean(ALERT_GCM_MESSAGE_YN_NOMAL, true);
+        		String nomalMessage = defaultSharedPref.getString(ALERT_GCM_MESSAGE_NOMAL, "");
 
         		log("gcm key----------------->"+ Key);
         		
-        		if(bBooleanPreference_nomal == false && bStringDefaultValuePreference_nomal != "") {
+        		if(nomalMessageRead == false && nomalMessage != "") {
         		
         			GCM_Message_Nomal();
         		
         		}
                   
-        		if(bBooleanPreference_true == false && bStringDefaultValuePreference_true != "") {
+        		if(messageRead == false && message != "") {
         		
         			GCM_Message();
                 	
@@ -413,9 +413,9 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
     	try {
 	    	defaultSharedPref = getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
         	
-			String bStringDefaultValuePreference = defaultSharedPref.getString(ALERT_GCM_MESSAGE, "");
+			String message = defaultSharedPref.getString(ALERT_GCM_MESSAGE, "");
 			
-	    	new AlertDialog.Builder(this).setTitle("최근 메세지 알림").setMessage(bStringDefaultValuePreference).setPositiveButton("메세지 확인", new DialogInterface.OnClickListener() {
+	    	new AlertDialog.Builder(this).setTitle("최근 메세지 알림").setMessage(message).setPositiveButton("메세지 확인", new DialogInterface.OnClickListener() {
 		
 	    		public void onClick(DialogInterface dialog, int which) {
 	    			
@@ -484,9 +484,9 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
     	try {
 				defaultSharedPref = getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
 		
-				String bStringDefaultValuePreference = defaultSharedPref.getString(ALERT_GCM_MESSAGE_NOMAL, "");
+				String message = defaultSharedPref.getString(ALERT_GCM_MESSAGE_NOMAL, "");
 				
-				new AlertDialog.Builder(this).setTitle("최근 알림 메세지").setMessage(bStringDefaultValuePreference).setNegativeButton("확인", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(this).setTitle("최근 알림 메세지").setMessage(message).setNegativeButton("확인", new DialogInterface.OnClickListener() {
 		
 					public void onClick(DialogInterface dialog, int which) {
 				    
@@ -725,7 +725,7 @@ public class main extends FragmentActivity implements OnMapReadyCallback{
 	        }.execute(null, null, null);
 	    }	
 	
-public boolean hp_trans(String _Host, String hp_code)
+public boolean hp_trans(String phoneNumber, String hp_code)
 	{
 	
 	try
@@ -734,7 +734,7 @@ public boolean hp_trans(String _Host, String hp_code)
 				String strReturn = "";
 
 				// Only null is rejected here. An empty number or code is still sent.
-				if (_Host == null || (hp_code==null))
+				if (phoneNumber == null || (hp_code==null))
 				{
 
 					return false;
@@ -745,11 +745,11 @@ public boolean hp_trans(String _Host, String hp_code)
 				request.setURI(new URI("https://"+ "appserver.example:444"	+ "/index/bbs/hp_Trans_app.php"));
 				
 				List<NameValuePair> item = new ArrayList<NameValuePair>();
-				item.add(new BasicNameValuePair("id", _Host));
+				item.add(new BasicNameValuePair("id", phoneNumber));
 				item.add(new BasicNameValuePair("hp_code", hp_code));
 				item.add(new BasicNameValuePair("User_id", "admin"));
 				
-				log("id--->" +_Host + "    " +  "hp_code-->" + hp_code );		
+				log("id--->" +phoneNumber + "    " +  "hp_code-->" + hp_code );		
 				
 				request.setEntity(new UrlEncodedFormEntity(item, "EUC-KR"));
 
@@ -1206,9 +1206,9 @@ public boolean hp_trans(String _Host, String hp_code)
 						txt.setText(defaultSharedPref.getString(SETUP_NUMBER, ""));
 					}	
 					
-					final TextView txt_addr = (TextView) dialog.findViewById(R.id.OrderText);
-					txt_addr.setClickable(true);
-			        txt_addr.setOnClickListener(new View.OnClickListener() 
+					final TextView txt_order = (TextView) dialog.findViewById(R.id.OrderText);
+					txt_order.setClickable(true);
+			        txt_order.setOnClickListener(new View.OnClickListener() 
 			        {
 			                     
 			        	public void onClick(View v) {
@@ -1396,13 +1396,13 @@ public boolean hp_trans(String _Host, String hp_code)
 							showDialog(ALERT_DIALOG);
 						} else {
 							
-							CheckBox Start_chkOrder = (CheckBox) InputDialog.findViewById(R.id.Start_CheckBox);
+							CheckBox chkStart = (CheckBox) InputDialog.findViewById(R.id.Start_CheckBox);
 							editor.putBoolean(SETUP_START, chkOrder.isChecked());
 							
 							// The Start checkbox decides whether the device is registered with the
 							// server or unregistered. Its value overwrites the SETUP_START value
 							// stored just above.
-							if(Start_chkOrder.isChecked() == true) {
+							if(chkStart.isChecked() == true) {
 								editor.putBoolean(SETUP_START, true);
 								editor.commit();
 								Rgist_GCM();
