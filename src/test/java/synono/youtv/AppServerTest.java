@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.Objects;
 import java.util.Properties;
 
 /** The jobs that reach the app's server, run against the stand-in in stubs/. */
@@ -56,7 +57,7 @@ public class AppServerTest {
 	}
 
 	static void awaitRegistered(String phone, String gcmId) throws Exception {
-		for (int i = 0; i < 200 && !String.valueOf(gcmId).equals(String.valueOf(registered(phone))); i++) {
+		for (int i = 0; i < 200 && !Objects.equals(gcmId, registered(phone)); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(gcmId, registered(phone));

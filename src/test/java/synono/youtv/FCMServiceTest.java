@@ -32,7 +32,7 @@ public class FCMServiceTest {
 	@Test
 	public void messagesAreLoggedByKeyAndNotified() {
 		FCMService service = Robolectric.buildService(FCMService.class).create().get();
-		SharedPreferences pref = service.getSharedPreferences("SynonoCampLink", 0);
+		SharedPreferences pref = MainTest.prefs();
 		service.onNewToken("token-1");
 		assertEquals("token-1", pref.getString("SetupToken", ""));
 
